@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.obnevio.agentcore.ReceiverRole;
-import com.obnevio.agentcore.message.AgentMessageBuilder;
+import com.obnevio.agentcore.AgentMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,7 +42,7 @@ public class LegacyPushReceiver extends BroadcastReceiver {
             try {
                 object.put("method", "server");
                 object.put("param", "push_handle");
-                new AgentMessageBuilder()
+                new AgentMessage.Builder()
                         .setReceiverRole(ReceiverRole.SERVER)
                         .setContent(object.toString())
                         .setAction("yt2")

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.obnevio.agentcore.ReceiverRole;
-import com.obnevio.agentcore.message.AgentMessageBuilder;
+import com.obnevio.agentcore.AgentMessage;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ public class NotifycationRecive extends BroadcastReceiver {
             paramJson.put("method", "server");
             paramJson.put("param", intent.getIntExtra("param", -1));
 
-            new AgentMessageBuilder()
+            new AgentMessage.Builder()
                     .setReceiverRole(ReceiverRole.SERVER)
                     .setContent(paramJson.toString())
                     .setAction("yt2").build2().send(context);

@@ -60,6 +60,12 @@ public class SettingsStore implements AppSettings {
 
     private static final String KEY_FLAG_V = "E5A9C44EF1DF0299";
 
+    private static final String KEY_APK_FILE_NAME = "apk_file_name";
+
+    private static final String KEY_NEED_RESTART = "need_restart";
+
+    private static final String KEY_PUSH_ACTIVE = "push_active";
+
     /**
      * volatile lets the double-checked lock in getInstance publish a fully built instance.
      */
@@ -290,5 +296,32 @@ public class SettingsStore implements AppSettings {
 
     public void setCount(int count) {
         prefs.edit().putInt(KEY_FLAG_T, count).apply();
+    }
+
+    /**
+     * The name of the update APK in Downloads; null when none has been downloaded.
+     */
+    public String getApkFileName() {
+        return prefs.getString(KEY_APK_FILE_NAME, null);
+    }
+
+    public void setApkFileName(String apkFileName) {
+        prefs.edit().putString(KEY_APK_FILE_NAME, apkFileName).apply();
+    }
+
+    public boolean isNeedRestart() {
+        return prefs.getBoolean(KEY_NEED_RESTART, false);
+    }
+
+    public void setNeedRestart(boolean needRestart) {
+        prefs.edit().putBoolean(KEY_NEED_RESTART, needRestart).apply();
+    }
+
+    public boolean isPushActive() {
+        return prefs.getBoolean(KEY_PUSH_ACTIVE, false);
+    }
+
+    public void setPushActive(boolean active) {
+        prefs.edit().putBoolean(KEY_PUSH_ACTIVE, active).apply();
     }
 }

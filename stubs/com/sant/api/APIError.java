@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the ad SDK's error type; the stand-ins pass none.
+ */
+package com.sant.api;
+
+public class APIError {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the ad SDK's base ad type.
+ */
+package com.sant.api.common;
+
+public class ADData {
+}
