@@ -2,6 +2,8 @@ package com.daldevel.onekey;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -10,9 +12,13 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.Robolectric;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * What the tests need of the device and the network around the app.
@@ -32,7 +38,25 @@ public final class Host {
     /** The next activity the app started, or null, once the main looper has run what is due. */
     public static Intent nextActivity(Context context) {
         shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf((android.app.Application) context.getApplicationContext()).getNextStartedActivity();
+        return shadowOf((Application) context.getApplicationContext()).getNextStartedActivity();
+    }
+
+    /** Runs each service that the app has started, as Android would, and gives their intents. */
+    public static List<Intent> runStartedServices(Context context) {
+        List<Intent> started = new ArrayList<>();
+        Intent service;
+        while ((service = shadowOf((Application) context.getApplicationContext()).getNextStartedService()) != null) {
+            started.add(service);
+            Class<? extends Service> type;
+            try {
+                type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            Robolectric.buildService(type, service).create().startCommand(0, started.size());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return started;
     }
 
     /** An HTTP server on 127.0.0.1 that answers every GET of path with body. */
