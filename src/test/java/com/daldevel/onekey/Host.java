@@ -14,7 +14,10 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -27,8 +30,12 @@ public final class Host {
 
     /** An exported activity of another app that views links of this scheme. */
     public static void installViewer(Context context, String scheme) {
+        installViewer(context, scheme, true);
+    }
+
+    public static void installViewer(Context context, String scheme, boolean exported) {
         ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.View" + scheme);
-        shadowOf(context.getPackageManager()).addActivityIfNotPresent(viewer).exported = true;
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(viewer).exported = exported;
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         filter.addDataScheme(scheme);
@@ -57,6 +64,13 @@ public final class Host {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return started;
+    }
+
+    /** What ObjectHolder keeps under key. */
+    public static Object held(Context context, String key) throws IOException, ClassNotFoundException {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(context.getFilesDir(), key)))) {
+            return in.readObject();
+        }
     }
 
     /** An HTTP server on 127.0.0.1 that answers every GET of path with body. */

@@ -24,9 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,9 +68,7 @@ public class PushTest {
     }
 
     private Latch latch() throws Exception {
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(context.getFilesDir(), "latch")))) {
-            return (Latch) in.readObject();
-        }
+        return (Latch) Host.held(context, "latch");
     }
 
     @Test
