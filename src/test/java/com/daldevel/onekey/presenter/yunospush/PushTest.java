@@ -54,17 +54,19 @@ public class PushTest {
         return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    /** Finds the posted notification of this title, checks its content, and gives the real intent its click brings. */
+    /**
+     * Checks the one notification posted, and gives the real intent its click brings. It is then
+     * cancelled, so that the next one, whose random id may be the same, is seen alone.
+     */
     private Intent clickOf(String title, String content) {
-        for (Notification notification : notifications()) {
-            if (title.equals(notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())) {
-                assertEquals(content, notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-                Intent click = shadowOf(notification.contentIntent).getSavedIntent();
-                assertEquals("com.daldevel.onekey.notify.clicked", click.getAction());
-                return click.getParcelableExtra("click");
-            }
-        }
-        throw new AssertionError("no notification " + title);
+        List<Notification> posted = notifications();
+        assertEquals(1, posted.size());
+        assertEquals(title, posted.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(content, posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        Intent click = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        assertEquals("com.daldevel.onekey.notify.clicked", click.getAction());
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+        return click.getParcelableExtra("click");
     }
 
     private Latch latch() throws Exception {
@@ -74,12 +76,10 @@ public class PushTest {
     @Test
     public void newCmnsPushPostsItsNotification() throws Exception {
         newPush(new JSONObject().put("data", data("Wireless", "Send", WIRELESS)), true);
-        newPush(new JSONObject().put("data", data("Other", "Open", "com.example.OPEN")), true);
-
-        assertEquals(2, notifications().size());
         Intent wireless = clickOf("Wireless", "Send");
         assertEquals(WIRELESS, wireless.getAction());
         assertEquals("S2Q4E7Q9W5E7A5S4", wireless.getStringExtra(NotifyUtil.ACTION_EXTRA_KEY));
+        newPush(new JSONObject().put("data", data("Other", "Open", "com.example.OPEN")), true);
         Intent other = clickOf("Other", "Open");
         assertEquals("com.example.OPEN", other.getAction());
         assertNull(other.getStringExtra(NotifyUtil.ACTION_EXTRA_KEY));
@@ -88,12 +88,10 @@ public class PushTest {
     @Test
     public void legacyPushPostsItsNotification() throws Exception {
         legacyPush(data("First", "One", SDCARD), new Intent());
-        legacyPush(data("Second", "Two", "com.example.OPEN"), new Intent());
-
-        assertEquals(2, notifications().size());
         Intent sdcard = clickOf("First", "One");
         assertEquals(SDCARD, sdcard.getAction());
         assertEquals("S8E7R6Q3W2E4A7S", sdcard.getStringExtra(NotifyUtil.ACTION_EXTRA_KEY));
+        legacyPush(data("Second", "Two", "com.example.OPEN"), new Intent());
         assertEquals("com.example.OPEN", clickOf("Second", "Two").getAction());
     }
 
