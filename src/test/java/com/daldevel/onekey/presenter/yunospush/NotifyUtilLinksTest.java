@@ -2,11 +2,13 @@ package com.daldevel.onekey.presenter.yunospush;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.os.Looper;
 
 import com.daldevel.onekey.Host;
 import com.ksyt.handlers.ODBI;
@@ -118,7 +120,7 @@ public class NotifyUtilLinksTest {
             List<ShortcutInfo> pinned = manager.getPinnedShortcuts();
             for (int i = 0; i < 100 && pinned.isEmpty(); i++) {
                 Thread.sleep(100);
-                Host.nextActivity(context);
+                shadowOf(Looper.getMainLooper()).idle();
                 pinned = manager.getPinnedShortcuts();
             }
             assertEquals(1, pinned.size());
