@@ -51,10 +51,10 @@ public class MessengerProvider extends ContentProvider implements MessengerConst
     private List<Long> select(Uri uri) {
         List<Long> ids = new ArrayList<>();
         String role = roleOf(uri);
-        boolean one = uri.getPathSegments().size() > 1;
+        Long one = uri.getPathSegments().size() > 1 ? ContentUris.parseId(uri) : null;
         for (Map.Entry<Long, ContentValues> entry : messages.entrySet()) {
             if (role != null && role.equals(entry.getValue().getAsString(RECEIVER_ROLE_KEY))
-                    && (!one || entry.getKey() == ContentUris.parseId(uri))) {
+                    && (one == null || entry.getKey().equals(one))) {
                 ids.add(entry.getKey());
             }
         }
