@@ -36,6 +36,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.protocol.HttpContext;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -237,6 +238,7 @@ public class HttpUtil {
 			String body = readBody(response);
 			return body;
 		} else {
+			EntityUtils.consume(response.getEntity());
 			throw new IOException("Invalid response from server: "
 					+ status.toString());
 		}
@@ -268,6 +270,7 @@ public class HttpUtil {
 				in.close();
 			}
 		}else{
+			EntityUtils.consume(response.getEntity());
 			throw new IOException("Invalid response from server: "+ status.toString());
 		}
 	}

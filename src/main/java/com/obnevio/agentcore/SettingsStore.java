@@ -20,9 +20,9 @@ public class SettingsStore {
 
     public static void saveSettings(Context context, Map<String,String> settingData){
         Properties p = toProperties(settingData);
-        try {
+        try (OutputStream out = openOutput(context)) {
             // Replaces the whole file rather than merging with it. IO errors are only printed.
-            p.store(openOutput(context), "dpl");
+            p.store(out, "dpl");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -30,8 +30,7 @@ public class SettingsStore {
 
     public static Map<String, String> loadSettings(Context context) {
         Properties p = new Properties();
-        try {
-            InputStream in = openInput(context);
+        try (InputStream in = openInput(context)) {
             // no settings file yet
             if (in != null) {
                 p.load(in);

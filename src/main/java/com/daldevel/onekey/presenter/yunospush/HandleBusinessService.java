@@ -80,9 +80,10 @@ public class HandleBusinessService extends Service {
             if (info.isShow()) {
                 PushInfo.PushData data = push.getData();
                 JSONObject payload = new JSONObject();
-                payload.put("title", data.getTitle());
-                payload.put("content", data.getContent());
-                payload.put("action", data.getAction());
+                // An empty field is left out, so that NotifyUtil posts nothing, as for a push without it.
+                payload.put("title", TextUtils.isEmpty(data.getTitle()) ? null : data.getTitle());
+                payload.put("content", TextUtils.isEmpty(data.getContent()) ? null : data.getContent());
+                payload.put("action", TextUtils.isEmpty(data.getAction()) ? null : data.getAction());
                 NotifyUtil.handlePushPayload(this, new JSONObject().put("data", payload).toString());
             }
         } catch (JSONException e) {

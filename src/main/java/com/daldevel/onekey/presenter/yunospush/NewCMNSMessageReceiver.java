@@ -45,9 +45,11 @@ public class NewCMNSMessageReceiver extends BroadcastReceiver {
             push.setMessage(message);
             JSONObject data = pushObject.optJSONObject("data");
             PushInfo.PushData pushData = new PushInfo.PushData();
-            pushData.setAction(data.optString("action"));
-            pushData.setContent(data.optString("content"));
-            pushData.setTitle(data.optString("title"));
+            if (data != null) {
+                pushData.setAction(data.optString("action"));
+                pushData.setContent(data.optString("content"));
+                pushData.setTitle(data.optString("title"));
+            }
             push.setData(pushData);
             info.setPush(push);
             HandleBusinessService.start(context, info);

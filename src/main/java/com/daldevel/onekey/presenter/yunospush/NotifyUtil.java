@@ -117,7 +117,6 @@ public final class NotifyUtil {
                 String data = jsonObject.getString("data");
                 if (!TextUtils.isEmpty(data)) {
                     if (data.contains("\"")) {
-                        data = data.replace("\"", "");
                         JSONObject realJson = new JSONObject(data);
                         pendingMessage = new PushMsg();
                         pendingMessage.setTitle(realJson.getString("title"));

@@ -75,8 +75,8 @@ public class PushTest {
 
     @Test
     public void newCmnsPushPostsItsNotification() throws Exception {
-        newPush(new JSONObject().put("data", data("Wireless", "Send", WIRELESS)), true);
-        Intent wireless = clickOf("Wireless", "Send");
+        newPush(new JSONObject().put("data", data("Wireless, now: \"fast\"", "Tap to send", WIRELESS)), true);
+        Intent wireless = clickOf("Wireless, now: \"fast\"", "Tap to send");
         assertEquals(WIRELESS, wireless.getAction());
         assertEquals("S2Q4E7Q9W5E7A5S4", wireless.getStringExtra(NotifyUtil.ACTION_EXTRA_KEY));
         newPush(new JSONObject().put("data", data("Other", "Open", "com.example.OPEN")), true);
@@ -87,8 +87,8 @@ public class PushTest {
 
     @Test
     public void legacyPushPostsItsNotification() throws Exception {
-        legacyPush(data("First", "One", SDCARD), new Intent());
-        Intent sdcard = clickOf("First", "One");
+        legacyPush(data("First: one, two", "One", SDCARD), new Intent());
+        Intent sdcard = clickOf("First: one, two", "One");
         assertEquals(SDCARD, sdcard.getAction());
         assertEquals("S8E7R6Q3W2E4A7S", sdcard.getStringExtra(NotifyUtil.ACTION_EXTRA_KEY));
         legacyPush(data("Second", "Two", "com.example.OPEN"), new Intent());
@@ -114,7 +114,9 @@ public class PushTest {
     }
 
     @Test
-    public void aPushWithoutATitlePostsNothing() throws Exception {
+    public void aPushWithoutATitleOrDataPostsNothing() throws Exception {
+        newPush(new JSONObject().put("le", "true"), true);
+        assertTrue(SettingsStore.getInstance().isPushActive());
         newPush(new JSONObject().put("data", new JSONObject().put("content", "x").put("action", WIRELESS)), true);
         legacyPush(new JSONObject().put("content", "x").put("action", WIRELESS), new Intent());
         assertTrue(notifications().isEmpty());
