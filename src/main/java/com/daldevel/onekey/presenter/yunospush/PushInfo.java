@@ -83,35 +83,10 @@ public class PushInfo implements Serializable {
         }
     }
 
-    public static class PushData implements Serializable {
+    /**
+     * The push's title, content and action, as NotifyUtil shows them.
+     */
+    public static class PushData extends PushMsg {
         private static final long serialVersionUID = 1L;
-
-        private String action;
-        private String content;
-        private String title;
-
-        public String getAction() {
-            return action;
-        }
-
-        public void setAction(String action) {
-            this.action = action;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public void setContent(String content) {
-            this.content = content;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
     }
 }

@@ -1,9 +1,13 @@
 package com.daldevel.onekey.presenter.yunospush;
 
+import java.io.Serializable;
+
 /**
  * The push message that NotifyUtil shows as a notification.
  */
-public class PushMsg {
+public class PushMsg implements Serializable {
+    private static final long serialVersionUID = 1L;
+
     private String title;
     private String content;
     private String action;
