@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.ai;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.h.core.Latch;
@@ -50,20 +50,20 @@ public final class NotifyUtil {
         Random random = new Random();
         NotificationManager mNotificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
-        ai.e mBuilder = new ai.e(context);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context);
         int small_icon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.mipmap
                 .ic_yijianhuanji : R.mipmap.ic_yijianhuanji;
-        mBuilder.a(small_icon);
+        mBuilder.setSmallIcon(small_icon);
         if (pendingMessage == null) {
             return;
         }
-        mBuilder.d(3);
-        mBuilder.e((CharSequence) pendingMessage.getContent());
-        mBuilder.a((CharSequence) pendingMessage.getTitle());
-        mBuilder.b((CharSequence) pendingMessage.getContent());
-        mBuilder.c(-1);
-        mBuilder.f(true);
-        Notification notification = mBuilder.c();
+        mBuilder.setPriority(3);
+        mBuilder.setTicker(pendingMessage.getContent());
+        mBuilder.setContentTitle(pendingMessage.getTitle());
+        mBuilder.setContentText(pendingMessage.getContent());
+        mBuilder.setDefaults(Notification.DEFAULT_ALL);
+        mBuilder.setAutoCancel(true);
+        Notification notification = mBuilder.build();
         EventStat.showType = "PUSH";
         EventStat.onEvent("CM_NOTIFY_SHOW");
 
