@@ -3,7 +3,7 @@ package com.daldevel.onekey.processor.impl.settings;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.support.annotation.ad;
+import android.support.annotation.Nullable;
 
 import com.daldevel.onekey.processor.api.settings.AppSettings;
 
@@ -178,7 +178,7 @@ public class SettingsStore implements AppSettings {
     }
 
     @Override
-    public final void setToken(@ad String token) {
+    public final void setToken(@Nullable String token) {
         prefs.edit().putString(KEY_TOKEN, token).apply();
     }
 
