@@ -42,16 +42,16 @@ public class DownloadHelper {
      * @param versionCode 版本号
      */
     public static void fetchVersionedApk(Context context, String url, int versionCode, boolean needRestart) {
-        String r = "/OneKey-" + versionCode + ".apk";
-        File existFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath(), r);
-        SettingsStore.getInstance().setApkFileName(r);
+        String apkFileName = "/OneKey-" + versionCode + ".apk";
+        File existFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath(), apkFileName);
+        SettingsStore.getInstance().setApkFileName(apkFileName);
         SettingsStore.getInstance().setNeedRestart(needRestart);
         if (InstallUtil.installApk(context, existFile.getAbsolutePath())) return;
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setMimeType("application/vnd.android.package-archive");
-        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, r);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, apkFileName);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         downloadManager.enqueue(request);
     }

@@ -133,9 +133,9 @@ public final class NotifyClickReceiver extends BroadcastReceiver {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("673B285E3A9802A6", url);
         intent.putExtra("rpClick", onInfo.c_rpt);
-        Intent intent1 = new Intent(context, ActivityHeadline.class);
-        intent1.putExtra("newDiscover", 0);
-        intent.putExtra("14E884BB6DF02431", intent1);
+        Intent headlineIntent = new Intent(context, ActivityHeadline.class);
+        headlineIntent.putExtra("newDiscover", 0);
+        intent.putExtra("14E884BB6DF02431", headlineIntent);
         context.startActivity(intent);
     }
 
